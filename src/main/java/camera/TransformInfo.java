@@ -1,0 +1,5 @@
+package camera;
+
+public class TransformInfo {
+    public boolean hasCameraTransform;
+}

@@ -1,0 +1,5 @@
+package camera;
+
+public class ValueHolder {
+    public Object value;
+}

@@ -1,0 +1,7 @@
+package capture;
+
+import camera.ValueHolder;
+
+public class CaptureCoordinator {
+    public ValueHolder owner;
+}

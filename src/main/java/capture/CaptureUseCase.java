@@ -1,0 +1,7 @@
+package capture;
+
+import shared.PipelineBuilder;
+
+public class CaptureUseCase {
+    public PipelineBuilder pipeline;
+}

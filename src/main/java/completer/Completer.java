@@ -1,0 +1,19 @@
+package completer;
+
+/** Completes the result it is: the completer is also the future it completes. */
+public class Completer extends PendingResult {
+    public Object label;
+
+    public void set(Object value) {
+        complete(value, null);
+    }
+
+    public void setException(Throwable error) {
+        complete(null, error);
+    }
+
+    @Override
+    public String toString() {
+        return "Completer[" + label + "]";
+    }
+}

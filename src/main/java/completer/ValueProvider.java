@@ -1,0 +1,5 @@
+package completer;
+
+public interface ValueProvider {
+    Object resolve(Completer completer);
+}

@@ -1,0 +1,5 @@
+package events;
+
+public enum EventPriority {
+    DEFAULT, VERY_LOW, HIGHEST
+}

@@ -1,0 +1,5 @@
+package eventstore;
+
+public interface DatabaseFunction {
+    Object applyTo(Object obj);
+}

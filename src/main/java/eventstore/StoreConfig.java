@@ -1,0 +1,5 @@
+package eventstore;
+
+public class StoreConfig {
+    public int loadBatchSize;
+}

@@ -1,0 +1,7 @@
+package futures;
+
+import future.FutureResult;
+
+public interface AsyncTransform {
+    FutureResult apply(Object obj);
+}

@@ -1,0 +1,5 @@
+package imaging;
+
+public enum OutputFormat {
+    DEFAULT, YUV
+}

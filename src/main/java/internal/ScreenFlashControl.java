@@ -1,0 +1,8 @@
+package internal;
+
+import executor.TaskExecutor;
+
+public class ScreenFlashControl {
+    public TaskExecutor executor;
+    public boolean flashOn;
+}

@@ -1,0 +1,9 @@
+package internal;
+
+import future.FutureResult;
+
+public interface SessionStarter {
+    void prepare();
+
+    FutureResult start();
+}

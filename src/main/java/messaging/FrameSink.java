@@ -1,0 +1,5 @@
+package messaging;
+
+public interface FrameSink {
+    void submit(FrameRequest request);
+}

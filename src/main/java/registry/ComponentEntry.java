@@ -1,0 +1,5 @@
+package registry;
+
+public class ComponentEntry {
+    public InstanceFactory factory;
+}

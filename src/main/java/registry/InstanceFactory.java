@@ -1,0 +1,7 @@
+package registry;
+
+import components.ServiceLocator;
+
+public interface InstanceFactory {
+    Object create(ServiceLocator serviceLocator);
+}

@@ -1,0 +1,20 @@
+package shared;
+
+import events.EventPriority;
+import transport.TransportTarget;
+
+/** The capture side keeps its processor handle in node. */
+public class PipelineBuilder {
+    public String backendName;
+    public EventPriority priority;
+    public String extras;
+    public Object node;
+
+    public void setBackendName(String backendName) {
+        this.backendName = backendName;
+    }
+
+    public TransportTarget build() {
+        return new TransportTarget(backendName, priority, extras);
+    }
+}

@@ -1,0 +1,5 @@
+package state;
+
+public class CallState {
+    public boolean active;
+}

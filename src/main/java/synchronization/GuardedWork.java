@@ -1,0 +1,5 @@
+package synchronization;
+
+public interface GuardedWork {
+    Object execute();
+}
