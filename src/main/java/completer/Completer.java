@@ -1,6 +1,5 @@
 package completer;
 
-/** Completes the result it is: the completer is also the future it completes. */
 public class Completer extends PendingResult {
     public Object label;
 

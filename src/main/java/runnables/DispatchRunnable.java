@@ -12,7 +12,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A Runnable shared by several call sites; type selects what it runs. */
 public final class DispatchRunnable implements Runnable {
     public final Object first;
     public final Object second;

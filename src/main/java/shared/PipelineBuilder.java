@@ -3,7 +3,6 @@ package shared;
 import events.EventPriority;
 import transport.TransportTarget;
 
-/** The capture side keeps its processor handle in node. */
 public class PipelineBuilder {
     public String backendName;
     public EventPriority priority;
