@@ -124,7 +124,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -350,7 +349,7 @@ public final class CameraTaskDispatcher
         // resolution.
         surfaceProducer.setSize(resolution.getWidth(), resolution.getHeight());
         Surface surface = surfaceProducer.getSurface();
-        request.provideSurface(surface, Executors.newSingleThreadExecutor(), new SurfaceResultCallback(3, surface));
+        request.provideSurface(surface, MainExecutors.callbackExecutor(), new SurfaceResultCallback(3, surface));
     }
 
     public void onResult(FrameRequest request) {

@@ -9,6 +9,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.util.Size;
+import android.view.Surface;
 import androidx.camera.core.impl.*;
 import camera.*;
 import capture.*;
@@ -35,7 +36,7 @@ import util.MainExecutors;
 import video.StreamUpdateListener;
 import java.time.Duration;
 import java.util.*;
-import java.util.concurrent.TimeoutException;
+import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -283,8 +284,16 @@ public class CameraTaskDispatcherTest {
     @Test
     public void onSurfaceRequested_givesSizedProducerSurface() {
         TextureRegistry.PlainSurfaceProducer producer = new TextureRegistry.PlainSurfaceProducer();
-        PendingSurface request = new PendingSurface(null, new Size(640, 480));
+        List<Thread> threads = new ArrayList<>();
+        PendingSurface request = new PendingSurface(null, new Size(640, 480)) {
+            public void provideSurface(Surface surface, Executor executor, SurfaceResultCallback callback) {
+                super.provideSurface(surface, executor, callback);
+                executor.execute(() -> threads.add(Thread.currentThread()));
+            }
+        };
         new CameraTaskDispatcher(null, 0, producer).onSurfaceRequested(request);
+        idle(0);
+        assertEquals(List.of(Looper.getMainLooper().getThread()), threads);
         assertSame(request, ((SurfaceCallback) producer.callback).target);
         assertEquals("640x480", producer.width + "x" + producer.height);
         assertNotNull(request.surface);
