@@ -9,12 +9,9 @@ import camera.SessionCallback;
 import camera.SurfaceProvider;
 import camera.TransformInfo;
 import camera.TransformationListener;
-import camera.ValueHolder;
 
 import capture.CaptureCoordinator;
 import capture.CaptureUseCase;
-
-import collection.KeyedStore;
 
 import common.LibraryVersion;
 import common.SurfaceCallback;
@@ -198,8 +195,7 @@ public final class CameraTaskDispatcher
         ArrayList events = store.loadEvents(readableDatabase, target, limit);
         for (EventPriority priority : EventPriority.values()) {
             if (priority != target.priority) {
-                int size = events.size();
-                int remaining = config.loadBatchSize - size;
+                int remaining = config.loadBatchSize - events.size();
 
                 // Stops as soon as the batch is full. Using <= 0 also stops if an earlier load
                 // returned more rows than it was asked for.
@@ -215,7 +211,7 @@ public final class CameraTaskDispatcher
                 builder.priority = priority;
 
                 builder.extras = target.extras;
-                ArrayList moreEvents = store.loadEvents(readableDatabase, builder.build(), remaining);                events.addAll(moreEvents);
+                events.addAll(store.loadEvents(readableDatabase, builder.build(), remaining));
 
             }
         }
@@ -272,7 +268,7 @@ public final class CameraTaskDispatcher
         OutputFormat roiFormat = OutputFormat.DEFAULT;
         // The YUV format is chosen only when the request's camera has a transform and this update
         // reports a camera transform. Any other combination falls back to DEFAULT.
-        if (((PendingSurface) secondary).camera.hasTransform() == true && info.hasCameraTransform) {
+        if (((PendingSurface) secondary).camera.hasTransform() && info.hasCameraTransform) {
             roiFormat = OutputFormat.YUV;
         }
         ImageProcessor processor = handle.processor;
@@ -296,7 +292,7 @@ public final class CameraTaskDispatcher
         // The removal happens under the deduplicator's lock. The result is returned unchanged, so
         // this continuation never alters the outcome.
         synchronized (deduplicator) {
-            ((KeyedStore) deduplicator.pendingRequests).remove(str);
+            deduplicator.pendingRequests.remove(str);
             return result;
         }
     }
@@ -308,7 +304,7 @@ public final class CameraTaskDispatcher
             case 5:{
 
                 EventUploader uploader = (EventUploader) primary;
-                EventStore dbHelper = (EventStore)uploader.eventStore;
+                EventStore dbHelper = uploader.eventStore;
 
                 Iterable iterable = (Iterable) secondary;
 
@@ -328,7 +324,7 @@ public final class CameraTaskDispatcher
                     long intValue = ((Integer) entry.getValue()).intValue();
                     DropReason reason = DropReason.INVALID_PAYLOD;
                     String str = (String) entry.getKey();
-                    EventStore store = (EventStore) uploader.metricsRecorder;
+                    EventStore store = uploader.metricsRecorder;
                     store.recordDropped(intValue, reason, str);
                 }
                 return null;
@@ -431,8 +427,7 @@ public final class CameraTaskDispatcher
                     // The finally block ends the section even when the factory throws, so trace
                     // sections stay balanced.
                     Trace.beginSection(str);
-                    Object j = lazy.factory.create(serviceLocator);
-                    return j;
+                    return lazy.factory.create(serviceLocator);
                 } finally {
                     Trace.endSection();
                 }
@@ -457,30 +452,28 @@ public final class CameraTaskDispatcher
      */
     @Override
     public Object resolve(Completer completer) {
-        Object obj = secondary;
-        Object obj2 = primary;
         switch (type) {
             case 1:
-                CameraRuntime runtime = (CameraRuntime)obj2;
+                CameraRuntime runtime = (CameraRuntime)primary;
                 // The start time is taken before the task is queued and is passed into it.
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 Executor executor = runtime.executor;
 
-                Context context = (Context) obj;
+                Context context = (Context) secondary;
 
                 executor.execute(new InitTask(runtime,context,executor,1,completer,elapsedRealtime));
 
                 return "CameraX initInternal";
             case 3:
-                PendingSurface request = (PendingSurface) obj2;
+                PendingSurface request = (PendingSurface) primary;
 
-                ((AtomicReference) obj).set(completer);
+                ((AtomicReference) secondary).set(completer);
                 return "SurfaceRequest-surface-recreation(" + request.hashCode() + ")";
             case 10:{
 
                 final Integer hashCode = completer.hashCode();
 
-                final E0_2 sessionBuilder = (E0_2)obj;
+                final E0_2 sessionBuilder = (E0_2)secondary;
                 ((s0_2)sessionBuilder.b.g).a.put("androidx.camera.video.VideoCapture.streamUpdate", hashCode);
                 final AtomicBoolean done = new AtomicBoolean(false);
 
@@ -495,15 +488,15 @@ public final class CameraTaskDispatcher
             }
             case 16:{
 
-                 ScreenFlashControl flashControl = (ScreenFlashControl)obj2;
-                 AtomicReference atomicReference = (AtomicReference) obj;
+                 ScreenFlashControl flashControl = (ScreenFlashControl)primary;
+                 AtomicReference atomicReference = (AtomicReference) secondary;
                 MainExecutors.taskExecutor().execute(new DispatchRunnable(flashControl, atomicReference, completer,17));
                 return "OnScreenFlashStart";
             }
             default:{
-                FocusMeteringControl focusControl = (FocusMeteringControl)obj2;
+                FocusMeteringControl focusControl = (FocusMeteringControl)primary;
 
-                MeteringAction action = (MeteringAction) obj;
+                MeteringAction action = (MeteringAction) secondary;
 
                 DispatchRunnable runnable = new DispatchRunnable(focusControl, completer, action, 18);
                 focusControl.executor.execute(runnable);
@@ -526,7 +519,7 @@ public final class CameraTaskDispatcher
                 // and 0.
                 w0_2 config = ((S_2) arrayList.get(0)).b;
                 e_2 option = S_2.j;
-                Integer num = (Integer) 100;
+                Integer num = 100;
                 try {
                     num = (Integer) config.h(option);
                 } catch (IllegalArgumentException unused2) {
@@ -535,7 +528,7 @@ public final class CameraTaskDispatcher
                 int intValue = num.intValue();
                 w0_2 config2 = ((S_2) arrayList.get(0)).b;
                 e_2 option2 = S_2.i;
-                Integer num2 = (Integer) 0;
+                Integer num2 = 0;
 
                 try {
                     num2 = (Integer) config2.h(option2);
@@ -543,7 +536,7 @@ public final class CameraTaskDispatcher
                 }
                 Objects.requireNonNull(num2);
                 int intValue2 = num2.intValue();
-                PipelineBuilder builderVar = ((CaptureUseCase)((ValueHolder)coordinator.owner).value).pipeline;
+                PipelineBuilder builderVar = ((CaptureUseCase)coordinator.owner.value).pipeline;
 
                 FutureResult future;
                 // With no pipeline, the caller gets a failed future instead of an exception.
