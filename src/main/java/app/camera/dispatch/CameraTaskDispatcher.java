@@ -265,11 +265,11 @@ public final class CameraTaskDispatcher
     public void onTransformationUpdate(TransformInfo info) {
         ProcessorHandle handle = (ProcessorHandle) primary;
 
-        OutputFormat roiFormat = OutputFormat.DEFAULT;
+        OutputFormat format = OutputFormat.DEFAULT;
         // The YUV format is chosen only when the request's camera has a transform and this update
         // reports a camera transform. Any other combination falls back to DEFAULT.
         if (((PendingSurface) secondary).camera.hasTransform() && info.hasCameraTransform) {
-            roiFormat = OutputFormat.YUV;
+            format = OutputFormat.YUV;
         }
         ImageProcessor processor = handle.processor;
 
@@ -277,8 +277,8 @@ public final class CameraTaskDispatcher
         Checks.checkNotNull(processor.input);
         // Reconfigures only when the format actually changes, so repeated updates with the same
         // transform cost nothing.
-        if (processor.outputFormat != roiFormat) {
-            processor.outputFormat = roiFormat;
+        if (processor.outputFormat != format) {
+            processor.outputFormat = format;
             processor.reconfigure(processor.options);
         }
     }
@@ -321,11 +321,11 @@ public final class CameraTaskDispatcher
                 // Each entry is a name and a count. Every count is recorded as dropped for that
                 // name with the INVALID_PAYLOD reason.
                 for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) secondary).entrySet()) {
-                    long intValue = ((Integer) entry.getValue()).intValue();
+                    long count = ((Integer) entry.getValue()).intValue();
                     DropReason reason = DropReason.INVALID_PAYLOD;
                     String str = (String) entry.getKey();
                     EventStore store = uploader.metricsRecorder;
-                    store.recordDropped(intValue, reason, str);
+                    store.recordDropped(count, reason, str);
                 }
                 return null;
 
@@ -350,14 +350,14 @@ public final class CameraTaskDispatcher
 
     public void onResult(FrameRequest request) {
 
-        CallState visitor = (CallState)primary;
-        FrameSink processor = (FrameSink)secondary;
+        CallState callState = (CallState)primary;
+        FrameSink sink = (FrameSink)secondary;
 
         // The flag is cleared before submitting, so anything triggered by submit already sees the
         // state as inactive.
-        visitor.active = false;
+        callState.active = false;
 
-        processor.submit(request);
+        sink.submit(request);
     }
 
     @Override
@@ -392,16 +392,16 @@ public final class CameraTaskDispatcher
                         break;
                     case 14:
                         str = "";
-                        int bitmapApiLevel = Build.VERSION.SDK_INT;
+                        int sdkInt = Build.VERSION.SDK_INT;
                         // Checks run in order and the first match wins: tv, watch, auto (API 23+),
                         // then embedded (API 26+). A device matching none reports "".
                         if (context.getPackageManager().hasSystemFeature("android.hardware.type.television")) {
                             str = "tv";
                         } else if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch")) {
                             str = "watch";
-                        } else if (bitmapApiLevel >= 23 && context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
+                        } else if (sdkInt >= 23 && context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
                             str = "auto";
-                        } else if (bitmapApiLevel >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
+                        } else if (sdkInt >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
                             str = "embedded";
                         }
                         break;
@@ -421,13 +421,13 @@ public final class CameraTaskDispatcher
             }
             default:{
                 String str = (String)primary;
-                ComponentEntry lazy = (ComponentEntry)secondary;
+                ComponentEntry entry = (ComponentEntry)secondary;
 
                 try {
                     // The finally block ends the section even when the factory throws, so trace
                     // sections stay balanced.
                     Trace.beginSection(str);
-                    return lazy.factory.create(serviceLocator);
+                    return entry.factory.create(serviceLocator);
                 } finally {
                     Trace.endSection();
                 }
@@ -525,7 +525,7 @@ public final class CameraTaskDispatcher
                 } catch (IllegalArgumentException unused2) {
                 }
                 Objects.requireNonNull(num);
-                int intValue = num.intValue();
+                int jpegQuality = num.intValue();
                 w0_2 config2 = ((S_2) arrayList.get(0)).b;
                 e_2 option2 = S_2.i;
                 Integer num2 = 0;
@@ -535,7 +535,7 @@ public final class CameraTaskDispatcher
                 } catch (IllegalArgumentException unused3) {
                 }
                 Objects.requireNonNull(num2);
-                int intValue2 = num2.intValue();
+                int rotation = num2.intValue();
                 PipelineBuilder builderVar = ((CaptureUseCase)coordinator.owner.value).pipeline;
 
                 FutureResult future;
@@ -543,7 +543,7 @@ public final class CameraTaskDispatcher
                 if (builderVar != null) {
                     ProcessorHandle handle = (ProcessorHandle)builderVar.node;
                     // Cancelling the returned future does not cancel the capture underneath.
-                    future = Futures.nonCancellationPropagating(Tasks.toFuture(new CaptureResolver(handle, intValue, intValue2)));
+                    future = Futures.nonCancellationPropagating(Tasks.toFuture(new CaptureResolver(handle, jpegQuality, rotation)));
                 } else {
                     Exception e = new Exception("Failed to take picture: pipeline is not ready.");
                     future = new CompletedFuture(1, e);
