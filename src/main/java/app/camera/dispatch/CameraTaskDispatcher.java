@@ -385,7 +385,7 @@ public final class CameraTaskDispatcher
                         if (applicationInfo2 != null) {
                             // minSdkVersion is read only on API 24 and later; older devices report
                             // "".
-                            if (Build.VERSION.SDK_INT >= 24){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                                 str = String.valueOf(applicationInfo2.minSdkVersion);
                             }
                         }
@@ -399,9 +399,9 @@ public final class CameraTaskDispatcher
                             str = "tv";
                         } else if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch")) {
                             str = "watch";
-                        } else if (sdkInt >= 23 && context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
+                        } else if (sdkInt >= Build.VERSION_CODES.M && context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
                             str = "auto";
-                        } else if (sdkInt >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
+                        } else if (sdkInt >= Build.VERSION_CODES.O && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
                             str = "embedded";
                         }
                         break;
